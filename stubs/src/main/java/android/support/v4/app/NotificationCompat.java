@@ -1,0 +1,75 @@
+// Stand-in for the Android support library's NotificationCompat (support-v4): a Builder handing on to android.app.Notification.Builder.
+package android.support.v4.app;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+
+public class NotificationCompat {
+
+	public static class Builder {
+
+		private final Notification.Builder builder;
+
+		@SuppressWarnings("deprecation")
+		public Builder(Context context) {
+			builder = new Notification.Builder(context);
+		}
+
+		public Builder setContentTitle(CharSequence title) {
+			builder.setContentTitle(title);
+			return this;
+		}
+
+		public Builder setContentText(CharSequence text) {
+			builder.setContentText(text);
+			return this;
+		}
+
+		public Builder setContentIntent(PendingIntent intent) {
+			builder.setContentIntent(intent);
+			return this;
+		}
+
+		public Builder setTicker(CharSequence ticker) {
+			builder.setTicker(ticker);
+			return this;
+		}
+
+		public Builder setWhen(long when) {
+			builder.setWhen(when);
+			return this;
+		}
+
+		@SuppressWarnings("deprecation")
+		public Builder setPriority(int priority) {
+			builder.setPriority(priority);
+			return this;
+		}
+
+		public Builder setOngoing(boolean ongoing) {
+			builder.setOngoing(ongoing);
+			return this;
+		}
+
+		@SuppressWarnings("deprecation")
+		public Builder setDefaults(int defaults) {
+			builder.setDefaults(defaults);
+			return this;
+		}
+
+		public Builder setSmallIcon(int icon) {
+			builder.setSmallIcon(icon);
+			return this;
+		}
+
+		public Builder setAutoCancel(boolean autoCancel) {
+			builder.setAutoCancel(autoCancel);
+			return this;
+		}
+
+		public Notification build() {
+			return builder.build();
+		}
+	}
+}
