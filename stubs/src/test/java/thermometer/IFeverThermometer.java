@@ -175,6 +175,8 @@ public class IFeverThermometer {
 			radio.schedule(guard(() -> {
 				if (!live()) return;
 				up = !refuse;
+				verified = dataOn = false;
+				notifying.clear();
 				app.onConnectionStateChange(gatt, refuse ? 133 : 0,
 						refuse ? BluetoothProfile.STATE_DISCONNECTED : BluetoothProfile.STATE_CONNECTED);
 			}), 150, TimeUnit.MILLISECONDS);

@@ -285,6 +285,9 @@ public class MenuActivity extends BaseActivity implements OnClickListener{
 			Intent intent = new Intent();
 			intent.setAction("com.solrira.bluetoothtemperaturemeasurement.CHANGE_FAHRENHEIT");
 			sendBroadcast(intent);
+			if (is_modify) {
+				sendBroadcast(new Intent("com.solrira.bluetoothtemperaturemeasurement.UPDATE_MEMBER").putExtra("member_guid", messageInfo.getMember_guid()));
+			}
 			finish();
 			break;
 		case R.id.linearLayout_menu_alarm_shock_background:

@@ -250,7 +250,7 @@ public class ModifyTemperature extends BaseActivity implements View.OnClickListe
                     if (getIsFahrenheit()) {
                         temperature_limit_frist = Tool.f2c(temperature_limit_frist);
                     }
-                        messageInfo.setMember_temperature_frist_alarm(String.valueOf(temperature_limit_frist)+"."+String.valueOf(temperature_limit_frist_decimal));
+                        messageInfo.setMember_temperature_frist_alarm(getIsFahrenheit() ? String.valueOf(Tool.fahrenheit2Centigrade(Double.parseDouble(textView_modify_temperature_alarm_temperature_frist.getText().toString()), 1)) : String.valueOf(temperature_limit_frist)+"."+String.valueOf(temperature_limit_frist_decimal));
                         break;
                     case 2:
                         temperature_limit_second = numberPicker_choicetemperature_popview_temperature_integer
@@ -263,7 +263,7 @@ public class ModifyTemperature extends BaseActivity implements View.OnClickListe
                         if (getIsFahrenheit()) {
                             temperature_limit_second = Tool.f2c(temperature_limit_second);
                         }
-                        messageInfo.setMember_temperature_second_alarm(String.valueOf(temperature_limit_second)+"."+String.valueOf(temperature_limit_second_decimal));
+                        messageInfo.setMember_temperature_second_alarm(getIsFahrenheit() ? String.valueOf(Tool.fahrenheit2Centigrade(Double.parseDouble(textView_modify_temperature_alarm_temperature_second.getText().toString()), 1)) : String.valueOf(temperature_limit_second)+"."+String.valueOf(temperature_limit_second_decimal));
                         break;
                     case 3:
                         int temperature_third = numberPicker_choicetemperature_popview_temperature_integer
@@ -275,7 +275,7 @@ public class ModifyTemperature extends BaseActivity implements View.OnClickListe
                         if (getIsFahrenheit()) {
                             temperature_third = Tool.f2c(temperature_third);
                         }
-                        messageInfo.setMember_temperature_third_alarm(String.valueOf(temperature_third)+"."+String.valueOf(temperature_third_decimal));
+                        messageInfo.setMember_temperature_third_alarm(getIsFahrenheit() ? String.valueOf(Tool.fahrenheit2Centigrade(Double.parseDouble(textView_modify_temperature_alarm_temperature_third.getText().toString()), 1)) : String.valueOf(temperature_third)+"."+String.valueOf(temperature_third_decimal));
                         break;
                 }
                 messageInfo.setTemperature_time_alarm(true);
