@@ -22,6 +22,7 @@ import com.solrira.bluetoothtemperaturemeasurement.R;
 import com.solrira.bluetoothtemperaturemeasurement.TestSupport;
 import com.solrira.bluetoothtemperaturemeasurement.database.MemberMsessageInfoDataBase;
 import com.solrira.bluetoothtemperaturemeasurement.greendao.MemberMessageInfo;
+import com.solrira.common.Constant;
 
 import net.simonvt.numberpicker.NumberPicker;
 
@@ -122,6 +123,8 @@ public class MemberEditTest {
 		shadowOf(menu).receiveResult(request, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
 		assertEquals("大明", saved().getMember_Name());
 		assertEquals("7", saved().getMember_Age());
+		tap(menu, R.id.linearLayout_menu_activity_back);//主画面重新读取成员
+		assertEquals("g1", TestSupport.broadcasts(Constant.UPDATE_MEMBER).get(0).getStringExtra("member_guid"));
 	}
 
 	private Activity thresholds(int[] first, int[] second, int[] third) {
