@@ -71,7 +71,7 @@ public class IFeverThermometer {
 			shadowOf(gatt).setGattCallback(l);
 			shadowOf(gatt).addDiscoverableService(newService());
 			link = l;
-			l.answerConnection();
+			gatt.connect();//经由shadow连接，app的disconnect()才会回调
 		});
 		radio.scheduleWithFixedDelay(guard(this::advertise), 100, 200, TimeUnit.MILLISECONDS);
 	}
@@ -182,13 +182,20 @@ public class IFeverThermometer {
 			}), 150, TimeUnit.MILLISECONDS);
 		}
 
-		// gatt.connect()/disconnect() of the shadow: a request to the radio, answered by the patch itself
+		// gatt.connect()/disconnect() of the shadow: a request to the radio, answered by the patch itself.
+		// A disconnect of a link that is up reaches the app later, on the radio thread, as on Android: not after close().
 		@Override
 		public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
 			if (newState == BluetoothProfile.STATE_CONNECTED) {
 				answerConnection();
 			} else {
+				boolean wasUp = up;
 				up = verified = dataOn = false;
+				if (wasUp && !radio.isShutdown()) {
+					radio.schedule(guard(() -> {
+						if (!shadowOf(gatt).isClosed()) app.onConnectionStateChange(gatt, 0, BluetoothProfile.STATE_DISCONNECTED);
+					}), 30, TimeUnit.MILLISECONDS);
+				}
 			}
 		}
 

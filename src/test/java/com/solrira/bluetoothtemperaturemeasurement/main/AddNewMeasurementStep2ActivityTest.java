@@ -81,6 +81,15 @@ public class AddNewMeasurementStep2ActivityTest {
 		assertEquals(4, (int) member.getBluetooth_state());
 		assertEquals("小明", NameDataInfoDataBase.getInstance(app).getMemberMessageInfoALL().get(0).getName());
 		assertTrue(thermometer.isConnected());
+
+		TestSupport.setStatic(LoadingActivity.class, "bLogIn", true);//已注册登录，配对的连接仍在
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, next).setup().get();
+		Intent main = shadowOf(loading).getNextStartedActivity();
+		assertTrue(main.getBooleanExtra("new_device", false));
+		TextView temperature = Robolectric.buildActivity(MemberMessageActivity.class, main).setup().get()
+				.findViewById(R.id.textView_member_message_activity_temperature);
+		thermometer.sendReading(37.4);
+		until("reading on the main screen", () -> temperature.getText().toString().equals("37.4℃"));
 	}
 
 	@Test
