@@ -43,6 +43,11 @@ public class MainApplication extends Application {
 		}
 	}
 
+	// 已销毁的Activity移出队列
+	public void removeActivity(Activity activity) {
+		activityList.remove(activity);
+	}
+
 	// 关闭所有Activity，服务继续在后台监测
 	public void exit() {
 		for (Activity activity : activityList) {

@@ -30,6 +30,9 @@ public class AlarmHelper {
         calendar.set(Calendar.MINUTE, alarm_minute);  // 这里Calendar会将超过59的Minute折算到Hour
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
+        if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);   // 今天的时间已过，设为明天
+        }
 
 
         Intent intent = new Intent();

@@ -37,7 +37,7 @@ public class CreateFiles {
 		File file = new File(filenameTemp);
 		boolean blnRet = true;
 		if (!file.exists()) {
-			blnRet = file.mkdir();
+			blnRet = file.getParentFile().isDirectory() || file.getParentFile().mkdirs();
 		}
 		return blnRet;
 	}

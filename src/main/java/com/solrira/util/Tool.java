@@ -88,14 +88,14 @@ public class Tool {
 
 
     public static String getTimeString() {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssFF");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSS");
         Date curDate = new Date(System.currentTimeMillis());
         String timeString = formatter.format(curDate);
         return timeString;
     }
 
     public static int getTimeInteger() {
-        SimpleDateFormat formatter = new SimpleDateFormat("mmssFF");
+        SimpleDateFormat formatter = new SimpleDateFormat("mmssSS");
         int timeInteger = Integer.parseInt(formatter.format(System.nanoTime()));
         return timeInteger;
     }

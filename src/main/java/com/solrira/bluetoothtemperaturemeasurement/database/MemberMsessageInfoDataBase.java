@@ -84,7 +84,7 @@ public class MemberMsessageInfoDataBase {
     //判断用户信息是否有效
     public boolean hasEffectMemberInfo(){
         List<MemberMessageInfo> qb = memberInfoDao.loadAll();
-         String guid = qb.get(0).getMember_guid();
+         String guid = qb.isEmpty() ? "0" : qb.get(0).getMember_guid();
          return !guid.equals("0");
     }
 }

@@ -87,6 +87,7 @@ public class AlarmActivity extends BaseActivity implements OnClickListener {
 		}
 		beepManager = new BeepManager(mActivity);
 		setAlarm(true);
+		handler.postDelayed(runnable, 0);
 	}
 
 	@Override
@@ -121,10 +122,12 @@ public class AlarmActivity extends BaseActivity implements OnClickListener {
 		relativeLayout_activity_alarm_confirm.setOnClickListener(AlarmActivity.this);
 		textView_activity_alarm_context = (TextView) findViewById(R.id.textView_activity_alarm_context);
 		textView_activity_alarm_context.setText(name);
-		handler.postDelayed(runnable, 0);
 	}
 
-	private void close() {
+	private synchronized void close() {
+		if (runnable == null) {
+			return;
+		}
 		if (is_medicineAlarm) {
 			member.setMedicine_time_alarm(false);
 			MemberMsessageInfoDataBase.getInstance(mActivity).update(member);
@@ -169,7 +172,7 @@ public class AlarmActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	public void turnLightOn() {
+	public synchronized void turnLightOn() {
 		if (camera == null) {
 			try {
 				camera = Camera.open();
@@ -204,7 +207,7 @@ public class AlarmActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	public void turnLightOff() {
+	public synchronized void turnLightOff() {
 		try {
 			if (camera != null) {
 				camera.stopPreview();

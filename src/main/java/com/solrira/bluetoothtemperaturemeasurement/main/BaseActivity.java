@@ -103,6 +103,7 @@ public class BaseActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        MainApplication.getInstance().removeActivity(this);
         super.onDestroy();
     }
 

@@ -55,6 +55,7 @@ public class Cloud_Login extends BaseActivity implements View.OnClickListener {
 
 		editText_activity_cloud_user = (EditText) findViewById(R.id.editText_activity_login_id);
 		editText_activity_cloud_password = (EditText) findViewById(R.id.editText_activity_login_password);
+		linearLayout_activity_back = (LinearLayout) findViewById(R.id.linearLayout_activity_back);
 		checkbox_save_user = (CheckBox) findViewById(R.id.checkbox_save_user);
 		linearLayout_clound_register = (LinearLayout) findViewById(R.id.linearLayout_clound_register);
 		linearLayout_addmeasurement_login_button = (LinearLayout) findViewById(R.id.linearLayout_addmeasurement_login_button);
@@ -74,6 +75,7 @@ public class Cloud_Login extends BaseActivity implements View.OnClickListener {
 	private void initAction() {
 
 		// LogIn Button
+		linearLayout_activity_back.setOnClickListener(this);
 		linearLayout_clound_register.setOnClickListener(this);
 		linearLayout_addmeasurement_login_button.setOnClickListener(this);
 	}

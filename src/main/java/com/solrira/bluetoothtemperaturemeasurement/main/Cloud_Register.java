@@ -24,7 +24,7 @@ public class Cloud_Register extends BaseActivity implements View.OnClickListener
 	private LinearLayout linearLayout_activity_back;
 	private EditText editText_activity_cloud_user, editText_activity_cloud_password, editText_activity_verify;
 	private LinearLayout linearLayout_register_button, linearLayout_verify_button;
-	private String usr, pwd = "123456";
+	private String usr, pwd;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

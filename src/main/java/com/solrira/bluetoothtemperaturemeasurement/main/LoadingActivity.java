@@ -109,6 +109,12 @@ public class LoadingActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onPause() {
+		handle.removeMessages(GOTO_MAIN_ACTIVITY);
+		super.onPause();
+	}
+
 	private Handler handle = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -132,6 +138,7 @@ public class LoadingActivity extends BaseActivity {
 
 	private void statrMainActivity() {
 		if (!isJumpToMainActivity) {
+			isJumpToMainActivity = true;
 		    if(gotoSplash) {
 				Intent intent = new Intent(mActivity, SplashActivity.class);
 				intent.putExtra("open", 2);

@@ -253,8 +253,8 @@ public class MemberSettingAtcivity extends BaseActivity implements View.OnClickL
 	private void shareForEmail(String msgTitle , String msgText){
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
-		intent.putExtra("subject", msgTitle);
-		intent.putExtra("body", msgText);
+		intent.putExtra(Intent.EXTRA_SUBJECT, msgTitle);
+		intent.putExtra(Intent.EXTRA_TEXT, msgText);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra(intent.EXTRA_STREAM, Uri.fromFile(myfile));
 		startActivity(intent);

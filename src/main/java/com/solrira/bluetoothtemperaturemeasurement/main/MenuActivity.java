@@ -93,6 +93,12 @@ public class MenuActivity extends BaseActivity implements OnClickListener{
 			openTime.cancel();
 			openTime = null;
 		}
+		synchronized (this) {
+			if (camera != null) {
+				camera.release();
+				camera = null;
+			}
+		}
 		super.onPause();
 	}
 	
@@ -229,7 +235,7 @@ public class MenuActivity extends BaseActivity implements OnClickListener{
 	}
 	
 	/** 打开闪光灯 **/
-	public void turnLightOn() {
+	public synchronized void turnLightOn() {
 		if (camera == null) {
 			try {
 				camera = Camera.open();
@@ -263,7 +269,7 @@ public class MenuActivity extends BaseActivity implements OnClickListener{
 		}
 	}
 	/** 关闭闪光灯 **/
-	public void turnLightOff() {
+	public synchronized void turnLightOff() {
 		try {
 			Thread.sleep(500);
 		} catch (InterruptedException e) {

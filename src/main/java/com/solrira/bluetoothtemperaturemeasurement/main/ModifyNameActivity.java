@@ -81,6 +81,7 @@ public class ModifyNameActivity extends BaseActivity implements View.OnClickList
 		name = settings.getString("name", "\u5eb7\u6d4b\u5b9d\u5b9d");
 		age = settings.getString("age", "3");
 		initView();
+		initAction();
 	}
 	
 	/********  Activity生命周期方法  *********/
@@ -92,7 +93,6 @@ public class ModifyNameActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
-		initAction();
 	}
 	
 	@Override
@@ -121,6 +121,7 @@ public class ModifyNameActivity extends BaseActivity implements View.OnClickList
 		editText_activity_modifyname_intro.setText(name);
 		Editable etext = editText_activity_modifyname_intro.getText();
 		Selection.setSelection(etext, etext.length());
+		textView_addmeasurement_activity_age_intro.setText(age);
 		linearLayout_modify_name_activity_back.setOnClickListener(this);
 	}
 	/********  监听  *********/

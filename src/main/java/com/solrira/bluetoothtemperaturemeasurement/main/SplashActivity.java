@@ -24,6 +24,12 @@ public class SplashActivity extends BaseActivity {
 		handle.sendEmptyMessageDelayed(GOTO_ADD_MEMBER, 2000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		handle.removeMessages(GOTO_ADD_MEMBER);
+		super.onDestroy();
+	}
+
 	private Handler handle = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {

@@ -76,12 +76,12 @@ public class modifyname extends BaseActivity implements View.OnClickListener, Ad
 		}
 		
 		initView();
+		initAction();
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		initAction();
 	}
 	
 	private void initView() {

@@ -39,6 +39,8 @@ public class AlarmReceiver extends BroadcastReceiver{
 				i.putExtra("level", intent.getIntExtra("level", 0));
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mcontext.startActivity(i);
+				wakeLock.release();
+				keylock.reenableKeyguard();
 			}
 		}else if(intent.getAction().equals("com.solrira.bluetoothtemperaturemeasurement.ALARM_BLUETOOTH")){
 			MemberMessageInfo messagelist = new MemberMessageInfo();

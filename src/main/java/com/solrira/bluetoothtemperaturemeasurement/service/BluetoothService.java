@@ -330,8 +330,8 @@ public class BluetoothService extends Service{
 					}
 				});
 			}else{
-				if(characteristic.getUuid() == Constant.FFF_5){
-					if(characteristic.getValue()[1]==0xFF){
+				if(characteristic.getUuid().equals(Constant.FFF_5)){
+					if(characteristic.getValue()[1]==(byte)0xFF){
 						hisSemaphore.release();
 					}
 				}
@@ -469,7 +469,7 @@ public class BluetoothService extends Service{
 								readedCount++;
 								gLogger.debug(mBluetoothDeviceAddress+" 插入历史数据时间戳 his[0] "+his[0]+",his[1] "+his[1]+",his[2] "+his[2]+",his[3] "+his[3]+" ");
 								short so = getShort(his, 4);
-								tempNum = (double) (so/10.0);
+								double tempNum = (double) (so/10.0);
 								saveHisrotyData(his,tempNum);
 								hisrotyTemps.add((short) tempNum);
 							}
@@ -541,6 +541,14 @@ public class BluetoothService extends Service{
     public void onCreate() {
         super.onCreate();
         initThreadPool();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.solrira.bluetoothtemperaturemeasurement.cmdcode");
+        filter.addAction("com.solrira.bluetoothtemperaturemeasurement.DELETE_MEMBER");
+        registerReceiver(msgReceiver, filter);
+        
+        IntentFilter myFilter = new IntentFilter();
+		myFilter.addAction("com.solrira.bluetoothtemperaturemeasurement.GUARD_TIMER");
+		registerReceiver(receiver, myFilter);
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         	NotificationManager  m = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         	 Notification.Builder builder = new Notification.Builder(this);
@@ -558,20 +566,13 @@ public class BluetoothService extends Service{
    
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.solrira.bluetoothtemperaturemeasurement.cmdcode");
-        filter.addAction("com.solrira.bluetoothtemperaturemeasurement.DELETE_MEMBER");
-        registerReceiver(msgReceiver, filter);
-        
-        IntentFilter myFilter = new IntentFilter();
-		myFilter.addAction("com.solrira.bluetoothtemperaturemeasurement.GUARD_TIMER");
-		registerReceiver(receiver, myFilter);
         return super.onStartCommand(intent, START_STICKY, startId);
     }
 
     @Override
     public void onDestroy() {
     		huiLian=false;
+        close_delay_BluetoothState();
         diconnect();
         if(threadPool!=null){
         	threadPool.shutdown();
@@ -679,8 +680,9 @@ public class BluetoothService extends Service{
  	                    if (mBluetoothGatt != null) {
  	                    	// 首先从蓝牙设备断开MCU
  	                    	mBluetoothGatt.disconnect();
- 	                    	//若成功返回，则直接返回
- 	                        if(mBluetoothGatt.connect()) return;
+ 	                    	//同一设备且成功返回，则直接返回
+ 	                        if(device.equals(mBluetoothGatt.getDevice()) && mBluetoothGatt.connect()) return;
+ 	                        diconnect();
  	                    }
 
  	                    mBluetoothGatt = device.connectGatt(getApplicationContext(), false, mGattCallback);
@@ -1004,7 +1006,7 @@ public class BluetoothService extends Service{
 		public void run() {
 			idelay_count++;
 			if( idelay_count>=5){
-				if(!sureConnected){
+				if(!sureConnected && messageInfo!=null){
 					messageInfo.setBluetooth_state(3);
 					updateBluetoothState();
 				}
@@ -1162,7 +1164,7 @@ public class BluetoothService extends Service{
 		mBuilder = new NotificationCompat.Builder(this);
 		mBuilder.setContentTitle("康测")
 				.setContentText(text)
-				.setContentIntent(getDefalutIntent(Notification.FLAG_AUTO_CANCEL))
+				.setContentIntent(getDefalutIntent(0))
 				.setTicker(text)
 				.setWhen(System.currentTimeMillis())
 				.setPriority(Notification.PRIORITY_DEFAULT)

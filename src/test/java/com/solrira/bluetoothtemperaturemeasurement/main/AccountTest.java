@@ -47,6 +47,7 @@ public class AccountTest {
 	private static Activity register(Activity login, String phone, boolean rightCode) {
 		tap(login, R.id.linearLayout_clound_register);
 		Activity reg = Robolectric.buildActivity(Cloud_Register.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		assertEquals("", ((EditText) reg.findViewById(R.id.editText_activity_login_password)).getText().toString());//没有预填的密码
 		type(reg, R.id.editText_activity_login_id, phone);
 		type(reg, R.id.editText_activity_login_password, "pw" + phone);
 		tap(reg, R.id.linearLayout_verify_button);

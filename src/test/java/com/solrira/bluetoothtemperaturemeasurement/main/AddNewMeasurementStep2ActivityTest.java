@@ -4,6 +4,7 @@ import static com.solrira.bluetoothtemperaturemeasurement.TestSupport.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,12 @@ public class AddNewMeasurementStep2ActivityTest {
 		until("failed status", () -> state.getText().toString().equals(step2.getString(R.string.text_step2_failed)));
 
 		thermometer.advertising = false;
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		Thread.sleep(31000);//没有成员时，30秒的断线检测不出错
+		Thread.setDefaultUncaughtExceptionHandler(handler);
+		assertNull(crash[0]);
 		step2.findViewById(R.id.linearLayout_add_measurement_step2_retry).performClick();
 		assertEquals(step2.getString(R.string.text_step2_searching), state.getText().toString());
 		assertEquals(2, TestSupport.broadcasts(Constant.BLUETOOTH_SERVICE).stream()

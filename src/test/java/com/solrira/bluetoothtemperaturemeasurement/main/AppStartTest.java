@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,7 @@ public class AppStartTest {
 	// J1: first launch makes member "0" and goes Loading -> Splash -> step 1; the next launch goes to login
 	@Test
 	public void firstLaunchGoesThroughSplashToAddMemberAndLaterLaunchToLogin() {
+		assertFalse(MemberMsessageInfoDataBase.getInstance(app).hasEffectMemberInfo());
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LoadingActivity.class);
 		Robolectric.buildActivity(LoadingActivity.class, launch).setup();
 		assertNull(shadowOf(app).peekNextStartedActivity());
@@ -111,7 +114,12 @@ public class AppStartTest {
 	// J9: each menu row turns its own switch; back saves the four settings and sends CHANGE_FAHRENHEIT
 	@Test
 	public void menuRowsTurnTheirSwitchesAndBackSavesThem() {
-		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, new Intent(app, MenuActivity.class).putExtra("messageInfo", member)).setup().get();
+		ActivityController<MenuActivity> screen = Robolectric.buildActivity(MenuActivity.class, new Intent(app, MenuActivity.class).putExtra("messageInfo", member)).setup();
+		MenuActivity menu = screen.get();
+		Camera camera = menu.camera;
+		screen.pause().resume();//暂停时释放相机，恢复时重新打开
+		assertTrue(shadowOf(camera).isReleased());
+		assertFalse(shadowOf(menu.camera).isReleased());
 		int[][] rows = {{R.id.linearLayout_menu_alarm_shock_background, R.id.switchView_menu_alarm_shock}, {R.id.linearLayout_menu_flashlight_background, R.id.switchView_menu_alarm_flashlight},
 				{R.id.linearLayout_menu_bell_background, R.id.switchView_menu_alarm_bell}, {R.id.linearLayout_menu_centigrade_background, R.id.switchView_menu_use_centigrade}};
 		for (int[] row : rows) {

@@ -2,6 +2,7 @@ package com.solrira.bluetoothtemperaturemeasurement.main;
 
 import static com.solrira.bluetoothtemperaturemeasurement.TestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -101,17 +102,27 @@ public class MemberMessageActivityTest {
 
 	@Test
 	public void liveReadingShowsInCelsiusThenFahrenheitAndIsRecorded() throws Exception {
+		service.startCommand(0, 2);//服务再次被启动
 		open(false);
 		assertNotNull(alarms.peekNextScheduledAlarm());//历史数据下载已排定
 		shows(37.2);
-		assertTrue(HistoricalDataInfoDataBase.getInstance(app).getHistoricalDataInfoALL().stream()
-				.anyMatch(h -> "m1".equals(h.getMember_guid()) && "37.2".equals(h.getTemperature())));
+		assertEquals(1, HistoricalDataInfoDataBase.getInstance(app).getHistoricalDataInfoALL().stream()
+				.filter(h -> "m1".equals(h.getMember_guid()) && "37.2".equals(h.getTemperature())).count());
 		activity.setIsFahrenheit(true);//菜单里切换为华氏度
 		app.sendBroadcast(new Intent(Constant.CHANGE_FAHRENHEIT));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("99.0℉", text(R.id.textView_member_message_activity_temperature));
 		MainApplication.getDaoSession(app).clear();
 		assertEquals("37.2", MemberMsessageInfoDataBase.getInstance(app).getWithGuidInfo("m1").getTemperature());
+	}
+
+	@Test
+	public void switchingFromAMemberWhoseThermometerIsAwayConnectsTheNewOne() throws Exception {
+		MemberMessageInfo away = new MemberMessageInfo("m0", "小红", "5", "C4:BE:84:1F:00:09", "35.5", "38.0", "39.0", "",
+				false, false, 2, Tool.getTime(), Tool.getTimeString(), 3, new byte[20], false);//体温贴不在身边，连接未完成
+		app.sendBroadcast(TestSupport.command(Constant.CMD_START_BLUETOOTH));
+		app.sendBroadcast(TestSupport.command(Constant.CMD_CONNECT_DEVICE).putExtra("messageInfoList", away).putExtra("isPadir", false));
+		open(false);
 	}
 
 	@Test

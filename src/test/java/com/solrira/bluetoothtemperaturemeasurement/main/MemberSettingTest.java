@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 
@@ -95,7 +96,8 @@ public class MemberSettingTest {
 		assertFalse(modify.isFinishing());
 		modify.findViewById(R.id.linearLayout_modify_alarm_set_background).performClick();
 		View pop = shadowOf(app).getLatestPopupWindow().getContentView();
-		((NumberPicker) pop.findViewById(R.id.numberPicker_choicetime_popview_hour)).setValue(7);
+		int hour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 23) % 24;//今天已过的时间
+		((NumberPicker) pop.findViewById(R.id.numberPicker_choicetime_popview_hour)).setValue(hour);
 		((NumberPicker) pop.findViewById(R.id.numberPicker_choicetime_popview_minute)).setValue(5);
 		pop.findViewById(R.id.button_choicetime_popview_cpnfirm).performClick();
 		modify.findViewById(R.id.linearLayout_modify_alarm_activity_next).performClick();
@@ -103,9 +105,12 @@ public class MemberSettingTest {
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
 		Calendar at = Calendar.getInstance();
 		at.setTimeInMillis(alarm.getTriggerAtMs());
-		assertEquals("7:5", at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE));
+		assertEquals(hour + ":5", at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE));
+		long wait = alarm.getTriggerAtMs() - System.currentTimeMillis();
+		assertTrue(wait > 0 && wait < 86400000);//明天的这个时间
 		alarm.operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		Activity ring = open(AlarmActivity.class, shadowOf(app).getNextStartedActivity());
 		assertEquals("Tom 到时间吃药了", ((TextView) ring.findViewById(R.id.textView_activity_alarm_context)).getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
