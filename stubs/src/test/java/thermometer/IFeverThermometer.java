@@ -1,7 +1,7 @@
 // Stand-in for the iFever thermometer patch (a device), used by runs and tests: it plays one thermometer
 // for BluetoothService under Robolectric. It advertises to the registered LeScanCallbacks, answers each
 // connectGatt (ShadowBluetoothDevice's connection interceptor) with the FFF0 service, and answers the writes
-// the way the patch's protocol goes (shared/NOTES.md), from its own key, clock and stored readings, on its
+// the way the patch's protocol goes, from its own key, clock and stored readings, on its
 // own "radio" thread.
 package thermometer;
 

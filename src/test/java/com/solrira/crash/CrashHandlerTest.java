@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
 
-	@Test // J18: an uncaught exception on a thread is written to a crash log file, then handed on
+	@Test // an uncaught exception on a thread is written to a crash log file, then handed on
 	public void uncaughtExceptionWritesLogFile() throws Exception {
 		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
 		Throwable[] handedOn = new Throwable[1];

@@ -75,7 +75,7 @@ public class AccountTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// J2: the SMS code verifies, the account is made, and Cloud_Login goes on to LoadingActivity
+	// the SMS code verifies, the account is made, and Cloud_Login goes on to LoadingActivity
 	@Test
 	public void registerWithTheSmsCodeSignsUpAndOpensLoading() {
 		Activity login = Robolectric.buildActivity(Cloud_Login.class).setup().get();
@@ -87,7 +87,7 @@ public class AccountTest {
 		assertOpensLoading(login);
 	}
 
-	// J2: a wrong code is refused and nobody is signed up
+	// a wrong code is refused and nobody is signed up
 	@Test
 	public void wrongSmsCodeIsRefused() {
 		Activity reg = register(Robolectric.buildActivity(Cloud_Login.class).setup().get(), "13800000002", false);
@@ -97,7 +97,7 @@ public class AccountTest {
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
-	// J3: a registered user logs in, the remembered name shows on the next visit; a wrong password opens nothing
+	// a registered user logs in, the remembered name shows on the next visit; a wrong password opens nothing
 	@Test
 	public void loginRemembersUserAndRefusesWrongPassword() {
 		register(Robolectric.buildActivity(Cloud_Login.class).setup().get(), "13800000003", true);

@@ -62,7 +62,7 @@ public class AppStartTest {
 		return next;
 	}
 
-	// J1: first launch makes member "0" and goes Loading -> Splash -> step 1; the next launch goes to login
+	// first launch makes member "0" and goes Loading -> Splash -> step 1; the next launch goes to login
 	@Test
 	public void firstLaunchGoesThroughSplashToAddMemberAndLaterLaunchToLogin() {
 		assertFalse(MemberMsessageInfoDataBase.getInstance(app).hasEffectMemberInfo());
@@ -80,7 +80,7 @@ public class AppStartTest {
 		assertEquals(2, nextStarted(Cloud_Login.class).getIntExtra("open", 0));
 	}
 
-	// J18: on step 1 a back press only warns; a second one within 2 s finishes every kept activity
+	// on step 1 a back press only warns; a second one within 2 s finishes every kept activity
 	@Test
 	public void secondBackPressWithinTwoSecondsFinishesEveryActivity() {
 		Activity other = Robolectric.buildActivity(HowToUseActivity.class).setup().get();
@@ -94,7 +94,7 @@ public class AppStartTest {
 		assertTrue(step1.isFinishing() && other.isFinishing());
 	}
 
-	// J4: names saved earlier show in step 1's popup; a tap on one fills the name field
+	// names saved earlier show in step 1's popup; a tap on one fills the name field
 	@Test
 	public void earlierNamesShowInThePopupAndATapFillsTheName() {
 		NameDataInfoDataBase.getInstance(app).add(new NameDataInfo("小明", "2026-01-01 10:00:00"));
@@ -111,7 +111,7 @@ public class AppStartTest {
 		assertFalse(popup.isShowing());
 	}
 
-	// J9: each menu row turns its own switch; back saves the four settings and sends CHANGE_FAHRENHEIT
+	// each menu row turns its own switch; back saves the four settings and sends CHANGE_FAHRENHEIT
 	@Test
 	public void menuRowsTurnTheirSwitchesAndBackSavesThem() {
 		ActivityController<MenuActivity> screen = Robolectric.buildActivity(MenuActivity.class, new Intent(app, MenuActivity.class).putExtra("messageInfo", member)).setup();
@@ -135,7 +135,7 @@ public class AppStartTest {
 		assertTrue(menu.isFinishing());
 	}
 
-	// issue 2: every screen registered in the manifest opens under Robolectric with its layout
+	// every screen registered in the manifest opens under Robolectric with its layout
 	@Test
 	public void everyScreenOpensWithItsLayout() throws Exception {
 		MemberMsessageInfoDataBase.getInstance(app).add(member);

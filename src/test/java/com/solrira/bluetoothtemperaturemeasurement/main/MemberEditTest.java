@@ -86,7 +86,7 @@ public class MemberEditTest {
 		return MemberMsessageInfoDataBase.getInstance(app).getWithGuidInfo("g1");
 	}
 
-	// J4: an empty name is refused; a name and a picked age open step 2 with both
+	// an empty name is refused; a name and a picked age open step 2 with both
 	@Test
 	public void step1NeedsANameAndPassesNameAndAge() {
 		Activity step1 = Robolectric.buildActivity(AddNewMeasurementStep1Activity.class).setup().get();
@@ -103,7 +103,7 @@ public class MemberEditTest {
 		assertEquals("5", next.getStringExtra("member_age"));
 	}
 
-	// J10: the menu's name row opens modifyname; the new name and age come back and are saved; an empty name is refused
+	// the menu's name row opens modifyname; the new name and age come back and are saved; an empty name is refused
 	@Test
 	public void modifyNameSavesNewNameAndAgeToTheMember() {
 		Activity menu = Robolectric.buildActivity(MenuActivity.class, new Intent().putExtra("messageInfo", member)).setup().get();
@@ -141,7 +141,7 @@ public class MemberEditTest {
 		assertEquals(first + second + third, fever.getString("temp_first", "") + fever.getString("temp_second", "") + fever.getString("temp_thrid", ""));
 	}
 
-	// J11: three levels picked in ℃ are saved to the member and to "iFever"
+	// three levels picked in ℃ are saved to the member and to "iFever"
 	@Test
 	public void thresholdsAreSavedInCelsius() {
 		Activity t = thresholds(new int[] {36, 5}, new int[] {38, 0}, new int[] {39, 5});
@@ -150,7 +150,7 @@ public class MemberEditTest {
 		assertThresholds("36.5", "38.0", "39.5");
 	}
 
-	// J11: with the menu set to ℉ the levels picked in ℉ are saved in ℃
+	// with the menu set to ℉ the levels picked in ℉ are saved in ℃
 	@Test
 	public void thresholdsPickedInFahrenheitAreSavedInCelsius() {
 		app.getSharedPreferences("sp_bluetooth_temperature_measurement_file", 0).edit().putBoolean("sp_is_fahrenheit", true).commit();
@@ -158,7 +158,7 @@ public class MemberEditTest {
 		assertThresholds("35.0", "38.0", "45.0");
 	}
 
-	// J11: the third level needs a second; a second above the third is refused and nothing is saved
+	// the third level needs a second; a second above the third is refused and nothing is saved
 	@Test
 	public void thirdNeedsSecondAndSecondAboveThirdIsRefused() {
 		Activity t = Robolectric.buildActivity(ModifyTemperature.class, new Intent().putExtra("messageInfo_guid", "g1")).setup().get();
@@ -172,7 +172,7 @@ public class MemberEditTest {
 		assertFalse(fever.contains("temp_second"));
 	}
 
-	// J12: the chosen delay is saved as "delay_time" and the menu shows its label when it comes back
+	// the chosen delay is saved as "delay_time" and the menu shows its label when it comes back
 	@Test
 	public void checkDelayIsSavedAndShownInTheMenu() {
 		ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class, new Intent().putExtra("messageInfo", member)).setup();

@@ -87,7 +87,7 @@ public class MemberSettingTest {
 		setting = open(MemberSettingAtcivity.class, new Intent(app, MemberSettingAtcivity.class).putExtra("messageInfo", member));
 	}
 
-	@Test // J13: medicine reminder: empty time refused; a picked time is scheduled, rings with the bell and clears the flag
+	@Test // medicine reminder: empty time refused; a picked time is scheduled, rings with the bell and clears the flag
 	public void medicineReminderRingsAtPickedTime() throws Exception {
 		settingWithReadings();
 		Activity modify = open(ModifyAlarmActivity.class, tap(R.id.linearLayout_member_setting_alarm_medicine_background));
@@ -119,7 +119,7 @@ public class MemberSettingTest {
 		assertFalse(MemberMsessageInfoDataBase.getInstance(app).getWithGuidInfo("g1").getMedicine_time_alarm());
 	}
 
-	@Test // J15: share writes the member's readings, oldest first, to a text file sent with ACTION_SEND
+	@Test // share writes the member's readings, oldest first, to a text file sent with ACTION_SEND
 	public void shareSendsReadingsFile() throws Exception {
 		settingWithReadings();
 		Intent send = tap(R.id.linearLayout_member_setting_share_background);
@@ -129,7 +129,7 @@ public class MemberSettingTest {
 		assertEquals(Arrays.asList("05:00    36.5℃", "14:10    39.0℃", "14:50    39.8℃"), lines);
 	}
 
-	@Test // J16: buy opens the cloud config url; about, how to use, privacy, pact open and close; logout opens login
+	@Test // buy opens the cloud config url; about, how to use, privacy, pact open and close; logout opens login
 	public void settingsRowsOpenTheirScreens() throws Exception {
 		AVObject buy = new AVObject("config");
 		buy.put("config_name", "buy");
@@ -163,7 +163,7 @@ public class MemberSettingTest {
 		return shadowOf(chart.getMarkerView().findViewById(R.id.marker_relativeLayout_main).getBackground()).getCreatedFromResId();
 	}
 
-	@Test // J14: the chart draws the member's readings in the chosen range, its threshold lines, and colours the tapped marker
+	@Test // the chart draws the member's readings in the chosen range, its threshold lines, and colours the tapped marker
 	public void chartShowsReadingsByRangeWithThresholds() throws Exception {
 		settingWithReadings();
 		Activity chartScreen = open(PersonalTemperatrueChart.class, tap(R.id.linearLayout_member_setting_history_background));
@@ -185,7 +185,7 @@ public class MemberSettingTest {
 		assertEquals(R.drawable.red_marker, markerTap(chart, 399));
 	}
 
-	@Test // J17: the web screen loads its url under its title; without a url it shows the network message
+	@Test // the web screen loads its url under its title; without a url it shows the network message
 	public void webScreenLoadsUrlOrWarns() {
 		Activity web = open(WebActivity.class, new Intent(app, WebActivity.class).putExtra("url", "https://a.example/p").putExtra("title", "购买"));
 		assertEquals("https://a.example/p", shadowOf((WebView) web.findViewById(R.id.webView_web_layout)).getLastLoadedUrl());
