@@ -94,11 +94,11 @@ public class Cloud_Login extends BaseActivity implements View.OnClickListener {
 		// Login
 		case R.id.linearLayout_addmeasurement_login_button:
 
-			LeadCloud_Login();
+			LeanCloud_Login();
 			break;
 
 		case R.id.linearLayout_clound_register:
-			LeadCloud_Register();
+			LeanCloud_Register();
 			break;
 
 		default:
@@ -107,7 +107,7 @@ public class Cloud_Login extends BaseActivity implements View.OnClickListener {
 
 	}
 
-	private void LeadCloud_Login() {
+	private void LeanCloud_Login() {
 
 		String username = editText_activity_cloud_user.getText().toString();
 		String password = editText_activity_cloud_password.getText().toString();
@@ -138,7 +138,7 @@ public class Cloud_Login extends BaseActivity implements View.OnClickListener {
 
 	}
 
-	private void LeadCloud_Register() {
+	private void LeanCloud_Register() {
 		Intent intent = new Intent(mActivity, Cloud_Register.class);
 		startActivityForResult(intent, REGISTER_STATE);
 	}

@@ -90,7 +90,7 @@ public class Cloud_Register extends BaseActivity implements View.OnClickListener
 		// Register
 		case R.id.linearLayout_register_button:
 
-			LeadCloud_Register();
+			LeanCloud_Register();
 			break;
 
 		case R.id.linearLayout_verify_button:
@@ -112,7 +112,7 @@ public class Cloud_Register extends BaseActivity implements View.OnClickListener
 
 	}
 
-	private void LeadCloud_Register() {
+	private void LeanCloud_Register() {
 
 		Log.e("NextApp", "check");
 		AVOSCloud.verifyCodeInBackground(editText_activity_verify.getText().toString(), editText_activity_cloud_user.getText().toString(), new AVMobilePhoneVerifyCallback() {
