@@ -3,6 +3,7 @@ package com.solrira.bluetoothtemperaturemeasurement.main;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		linearLayout_web_back = (LinearLayout) findViewById(R.id.linearLayout_web_back);
 		textView_web_title = (TextView) findViewById(R.id.textView_web_title);
 		webView_web_layout = (WebView) findViewById(R.id.webView_web_layout);
-		webView_web_layout.setBackgroundColor(0); // 设置透明
+		webView_web_layout.setBackgroundColor(Color.TRANSPARENT); // 设置透明
 
 		if (!TextUtils.isEmpty(title)){
 			textView_web_title.setText(title);

@@ -9,6 +9,7 @@ import android.os.PowerManager;
 
 import com.solrira.bluetoothtemperaturemeasurement.greendao.MemberMessageInfo;
 import com.solrira.bluetoothtemperaturemeasurement.main.AlarmActivity;
+import com.solrira.common.Constant;
 
 public class AlarmReceiver extends BroadcastReceiver{
 	
@@ -48,7 +49,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 				messagelist = (MemberMessageInfo) intent.getSerializableExtra("messageInfoList");
 			}
 			
-			connectToDevice(messagelist, 6);
+			connectToDevice(messagelist, Constant.CMD_START_HISTORICAL);
 		}
 		
 	}

@@ -107,15 +107,15 @@ public class BluetoothService extends Service{
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.solrira.bluetoothtemperaturemeasurement.cmdcode")) {
                 int cmd = intent.getIntExtra("cmd", -1);
-                if (cmd == 7) {
+                if (cmd == Constant.CMD_START_BLUETOOTH) {
                     initBleAdapter();
-                }else if(cmd == 1){
+                }else if(cmd == Constant.CMD_STOP_SERVICE){
                 	stopService();
-                }else if(cmd==9){
+                }else if(cmd==Constant.CMD_STOP_SCAN_DEVICE){
                 	threadPool.submit(new BluetoothActionRunnable(1));
-                }else if(cmd==16){
+                }else if(cmd==Constant.CMD_START_ALARM){
                 	startTimerAlarm();
-                }else if(cmd==4){
+                }else if(cmd==Constant.CMD_CONNECT_DEVICE){
                 	messageInfo=(MemberMessageInfo) intent.getSerializableExtra("messageInfoList");
                 	Log.e(SNSBase.TAG, "mBluetoothDeviceAddress: "+mBluetoothDeviceAddress);
                 	isPair=intent.getBooleanExtra("isPadir", true);
@@ -128,14 +128,14 @@ public class BluetoothService extends Service{
                 	}
                 	is_Historical=false;
                 	frist_Connect=false;
-                }else if(cmd==8){
+                }else if(cmd==Constant.CMD_DISCONNECT_DEVICE){
                 	diconnect();
                 	mBluetoothManager=null;
                 	mBluetoothAdapter=null;
                 	isPair=true;
                 	messageInfo=null;
                 	mBluetoothDeviceAddress=null;
-                }else if(cmd==5){
+                }else if(cmd==Constant.CMD_BIND_DEVICE){
                 	frist_Connect=true;
                 	is_Historical=false;
                 	isPair=true;
@@ -146,17 +146,17 @@ public class BluetoothService extends Service{
                 	if(mBluetoothAdapter!=null){
                 		threadPool.submit(new BluetoothActionRunnable(0));
                 	}
-                }else if(cmd==17){
+                }else if(cmd==Constant.CMD_CHECK_TEMPERATURE){
                 	messageInfo=(MemberMessageInfo) intent.getSerializableExtra("messageInfoList");
                 	checkTemperature();
-                }else if(cmd==18){
+                }else if(cmd==Constant.CMD_ADD_HISTORY){
                 	messageInfo=(MemberMessageInfo) intent.getSerializableExtra("messageInfoList");
                 	String sTime=intent.getStringExtra("timeStamp");
                 	double dTemp=intent.getDoubleExtra("Temp", 0.0);
                 	mBluetoothDeviceAddress=messageInfo.getMember_deveice_address();
                 	Log.e("NextApp", "mBluetoothDeviceAddress="+mBluetoothDeviceAddress);
                 	addHisroty(sTime,dTemp);
-                }else if(cmd==6){
+                }else if(cmd==Constant.CMD_START_HISTORICAL){
                 	if(messageInfo!=null){
                 		isPair=intent.getBooleanExtra("isPadir", true);
                     	mBluetoothDeviceAddress=messageInfo.getMember_deveice_address();
@@ -257,7 +257,7 @@ public class BluetoothService extends Service{
 		@Override
 		public void onConnectionStateChange(BluetoothGatt gatt, int status,
 				int newState) {
-			if(status==0){
+			if(status==BluetoothGatt.GATT_SUCCESS){
 				if (newState == BluetoothProfile.STATE_CONNECTED && status != 133) {
 					gatt.discoverServices();
 					stopScan();
@@ -1032,7 +1032,7 @@ public class BluetoothService extends Service{
 	    Log.e("NextApp", "addHisroty "+mBluetoothDeviceAddress);
 		item.setDeveice_id(mBluetoothDeviceAddress);
 		Calendar cal=Calendar.getInstance();
-		cal.set(2000, 0, 1, 8, 0, 0);
+		cal.set(2000, Calendar.JANUARY, 1, 8, 0, 0);
 		long itimeStamp =(Long.parseLong(timeStamp)-cal.getTimeInMillis())/1000;
 		item.setTimestamp(String.valueOf(itimeStamp));
 		item.setCurrent_time(Tool.getDataTime((int)itimeStamp));
@@ -1043,7 +1043,7 @@ public class BluetoothService extends Service{
 	
 	private void tongBuTime(){//同步时间
 		 Calendar calendar_begin = Calendar.getInstance();
-		 calendar_begin.set(2000, 0, 1, 0, 0, 0);
+		 calendar_begin.set(2000, Calendar.JANUARY, 1, 0, 0, 0);
 		 TimeZone tz = TimeZone.getTimeZone("GMT");
 		 calendar_begin.setTimeZone(tz);
 		long t1 = calendar_begin.getTimeInMillis();
