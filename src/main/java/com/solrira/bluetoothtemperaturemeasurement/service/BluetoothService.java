@@ -316,8 +316,6 @@ public class BluetoothService extends Service{
 			super.onCharacteristicWrite(gatt, characteristic, status);
 			semaphore.release();
 			if(status!=BluetoothGatt.GATT_SUCCESS){
-				final BluetoothGatt gattTemp=gatt;
-				final BluetoothGattCharacteristic characteristicFailed=characteristic;
 				threadPool.submit(new Runnable() {
 					@Override
 					public void run() {
@@ -326,7 +324,7 @@ public class BluetoothService extends Service{
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						gattTemp.writeCharacteristic(characteristicFailed);
+						gatt.writeCharacteristic(characteristic);
 					}
 				});
 			}else{
@@ -397,8 +395,8 @@ public class BluetoothService extends Service{
 				} 
 			} else if (characteristic.getUuid().equals(ff4.getUuid())) {//FFF4  数据上传
 				tempValue = characteristic.getValue();
-				short so = getShort(tempValue, 4);
-				tempNum = (double) (so/10.0);
+				short rawTemp = getShort(tempValue, 4);
+				tempNum = rawTemp/10.0;
 				if(tempNum<=25){
 					tempNum=24;
 				}
@@ -438,8 +436,7 @@ public class BluetoothService extends Service{
 								startTimerAlarm();
 					} else {
 						if(jiLuCount > 48){
-							int getTime = jiLuCount / 60 ;
-							showToast(getTime);
+							showToast(jiLuCount / 60);
 						}
 						threadPool.submit(new Runnable() {//第一条历史数据
 							@Override
@@ -468,10 +465,10 @@ public class BluetoothService extends Service{
 								startHistory(his[0],his[1],his[2],his[3]);
 								readedCount++;
 								gLogger.debug(mBluetoothDeviceAddress+" 插入历史数据时间戳 his[0] "+his[0]+",his[1] "+his[1]+",his[2] "+his[2]+",his[3] "+his[3]+" ");
-								short so = getShort(his, 4);
-								double tempNum = (double) (so/10.0);
-								saveHisrotyData(his,tempNum);
-								hisrotyTemps.add((short) tempNum);
+								short rawTemp = getShort(his, 4);
+								double temperature = rawTemp/10.0;
+								saveHisrotyData(his,temperature);
+								hisrotyTemps.add((short) temperature);
 							}
 						});
 					}
@@ -550,7 +547,6 @@ public class BluetoothService extends Service{
 		myFilter.addAction("com.solrira.bluetoothtemperaturemeasurement.GUARD_TIMER");
 		registerReceiver(receiver, myFilter);
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        	NotificationManager  m = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         	 Notification.Builder builder = new Notification.Builder(this);
         	 	PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this , MemberMessageActivity.class),0);
         	 builder.setContentTitle("Bmob Test");
@@ -559,7 +555,7 @@ public class BluetoothService extends Service{
         	 Notification noti = builder.getNotification();
         	noti.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        	m.notify(1, noti);
+        	mNotificationManager.notify(1, noti);
         	startForeground(1235, noti);
     		Log.e("NextApp", "服務啟動中....");
     }
@@ -671,9 +667,6 @@ public class BluetoothService extends Service{
      * 
      */
     private void connectToDevice(){
-    		 Calendar mCalendar=Calendar.getInstance();
-    		 int year=mCalendar.get(Calendar.YEAR);
-             int month=mCalendar.get(Calendar.MONTH);
         	 if(!(mBluetoothDeviceAddress==null|mBluetoothDeviceAddress.equals(""))) {
  	            BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(mBluetoothDeviceAddress);
  	            if (device != null && mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
@@ -751,7 +744,6 @@ public class BluetoothService extends Service{
     		for(int j=0;j<hisrotyList.size();j++){
 				db.add(hisrotyList.get(j));
 			}
-    		int size=hisrotyList.size();
     		hisrotyList.clear();
     		updateMember();
     }
@@ -931,12 +923,12 @@ public class BluetoothService extends Service{
 				bSyncHistory = false;
 			}
 	}
-	private void startHistory(int arg1,int arg2,int arg3,int arg4){
+	private void startHistory(int time0,int time1,int time2,int time3){
 			hisTime[0] = 0x9;
-			hisTime[1] = (byte) arg1;
-			hisTime[2] = (byte) arg2;
-			hisTime[3] = (byte) arg3;
-			hisTime[4] = (byte) arg4;
+			hisTime[1] = (byte) time0;
+			hisTime[2] = (byte) time1;
+			hisTime[3] = (byte) time2;
+			hisTime[4] = (byte) time3;
 			if (mBluetoothGatt != null && ff5 != null) {
 				ff5.setValue(hisTime);
 				mBluetoothGatt.writeCharacteristic(ff5);
@@ -1046,11 +1038,11 @@ public class BluetoothService extends Service{
 		 calendar_begin.set(2000, Calendar.JANUARY, 1, 0, 0, 0);
 		 TimeZone tz = TimeZone.getTimeZone("GMT");
 		 calendar_begin.setTimeZone(tz);
-		long t1 = calendar_begin.getTimeInMillis();
-		long t2 = System.currentTimeMillis();
-		int t3 = (int) ((t2 - t1) / 1000);
-		byte[] buf = int2byte((byte) 0x1, t3);
-		Log.e("NextApp", "同步时间="+t3);
+		long beginMillis = calendar_begin.getTimeInMillis();
+		long nowMillis = System.currentTimeMillis();
+		int seconds = (int) ((nowMillis - beginMillis) / 1000);
+		byte[] buf = int2byte((byte) 0x1, seconds);
+		Log.e("NextApp", "同步时间="+seconds);
 		try {
 			semaphore.acquire();
 			if (mBluetoothGatt != null && ff5 != null) {
@@ -1069,8 +1061,7 @@ public class BluetoothService extends Service{
 	    for (int i = 0; i < 4; i++) {
 	      targets[i]=characteristicValue[i];
 	    }
-		int timeStamp=bytesToInt(targets,0);
-		return timeStamp;
+		return bytesToInt(targets,0);
 	}
 	
 	/**
@@ -1079,12 +1070,10 @@ public class BluetoothService extends Service{
 	 * @param offset 偏移量
 	 */
 	public static int bytesToInt(byte[] src, int offset) {
-	    int value;    
-	    value = (int) ((src[offset] & 0xFF)   
+	    return (src[offset] & 0xFF)   
 	            | ((src[offset+1] & 0xFF)<<8)   
 	            | ((src[offset+2] & 0xFF)<<16)   
-	            | ((src[offset+3] & 0xFF)<<24));    
-	    return value;    
+	            | ((src[offset+3] & 0xFF)<<24);    
 	}
 	
 	/**
@@ -1135,12 +1124,10 @@ public class BluetoothService extends Service{
 	private void diconnect() {
 		if(semaphore!=null){
 			semaphore.release();
-			semaphore=null;
 			semaphore=new Semaphore(1);
 		}
 		if(hisSemaphore!=null){
 			hisSemaphore.release();
-			hisSemaphore=null;
 			hisSemaphore=new Semaphore(1);
 		}
 		ziClose();
@@ -1195,8 +1182,7 @@ public class BluetoothService extends Service{
 		}
 	    
 	    public PendingIntent getDefalutIntent(int flags) {
-			PendingIntent pendingIntent = PendingIntent.getActivity(this, 1,new Intent(), flags);
-			return pendingIntent;
+			return PendingIntent.getActivity(this, 1,new Intent(), flags);
 	}
 
     private class BluetoothActionRunnable implements Runnable{
