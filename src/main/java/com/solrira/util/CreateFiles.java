@@ -10,7 +10,7 @@ import java.io.IOException;
 public class CreateFiles {
 	private final static String SDPATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/BLEtemperature";
 	private static String filenameTemp = SDPATH + "/星河数据分享.txt";
-	private static File dir;
+	private static File textFile;
 
 	public static void createText() throws IOException {
 		File path = new File(SDPATH);
@@ -22,11 +22,11 @@ public class CreateFiles {
 
 			}
 		}
-		dir = new File(filenameTemp);
-		if (!dir.exists()) {
+		textFile = new File(filenameTemp);
+		if (!textFile.exists()) {
 
 			try {
-				dir.createNewFile();
+				textFile.createNewFile();
 			} catch (Exception e) {
 			}
 		}
@@ -84,11 +84,9 @@ public class CreateFiles {
 
 			File[] fl_ble = f_ble.listFiles();
 			if (f_ble.exists()) {
-				int size = 0;
 				for (int i = 0; i < fl_ble.length; i++) {
 					if (fl_ble[i].toString().endsWith(".txt")
 							|| fl_ble[i].toString().endsWith(".TXT")) {
-						size++;
 						fl_ble[i].delete();
 					}
 				}
@@ -100,6 +98,6 @@ public class CreateFiles {
 	}
 
 	public static File getFilePatch() {
-		return dir;
+		return textFile;
 	}
 }

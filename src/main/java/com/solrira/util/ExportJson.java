@@ -15,11 +15,11 @@ import org.json.JSONObject;
 
 public class ExportJson {
     private Activity exportActivity;
-    private ArrayList<HistoricalDataInfo> timeList = new ArrayList<>();
+    private ArrayList<HistoricalDataInfo> historyList = new ArrayList<>();
 
-    public ExportJson(Activity activity, ArrayList<HistoricalDataInfo> Time){
+    public ExportJson(Activity activity, ArrayList<HistoricalDataInfo> historyList){
         exportActivity = activity;
-        timeList = Time;
+        this.historyList = historyList;
     }
 
 
@@ -31,7 +31,7 @@ public class ExportJson {
         String myVersion = getVersion();
 
         JSONArray jsonArray = new JSONArray();
-        for (int i=0; i<timeList.size(); i++){
+        for (int i=0; i<historyList.size(); i++){
             jsonArray.put(saveiFeverDataInJson(i));
         }
 
@@ -49,9 +49,9 @@ public class ExportJson {
 
         JSONObject data = new JSONObject();
 
-        data.put("iFever_time", timeList.get(Index).getCurrent_time());
-        data.put("iFever_temperature", timeList.get(Index).getTemperature() + "℃");
-        data.put("iFever_stamp", timeList.get(Index).getTimestamp());
+        data.put("iFever_time", historyList.get(Index).getCurrent_time());
+        data.put("iFever_temperature", historyList.get(Index).getTemperature() + "℃");
+        data.put("iFever_stamp", historyList.get(Index).getTimestamp());
 
         return data;
     }

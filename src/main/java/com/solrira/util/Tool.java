@@ -9,17 +9,13 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class Tool {
-    public static String getDataTime(int deivceTimeMillis) {// 设备端时间差值
+    public static String getDataTime(int deviceSeconds) {// 设备端时间差值
         Calendar c = Calendar.getInstance();
-        c.set(2000, 0, 1, 8, 0, 0);  //注意月份是从0到11表示1到12月
+        c.set(2000, Calendar.JANUARY, 1, 8, 0, 0);
 
-        Log.e("NextApp", "getDataTime：" + deivceTimeMillis);
+        Log.e("NextApp", "getDataTime：" + deviceSeconds);
 
-        int second = (int) (deivceTimeMillis % 60);// 秒
-        int minute = (int) (deivceTimeMillis / 60 % 60);// 分钟
-
-        int hour =  (int) (deivceTimeMillis / 3600 % 24 )+8;// 小时，加八小时
-        long timeMillis = (long) deivceTimeMillis * 1000L;
+        long timeMillis = deviceSeconds * 1000L;
 
         long time = c.getTimeInMillis() + timeMillis;
         Date d = new Date(time);
@@ -27,13 +23,13 @@ public class Tool {
         return sdf.format(d);
     }
 
-    public static String getDataTime2(long deivceTimeMillis) {
+    public static String getDataTime2(long deviceSeconds) {
         Calendar c = Calendar.getInstance();
-        c.set(2000, 0, 1, 8, 0, 0);  //注意月份是从0到11表示1到12月
+        c.set(2000, Calendar.JANUARY, 1, 8, 0, 0);
 
-        Log.e("NextApp", "getDataTime2：" + deivceTimeMillis);
+        Log.e("NextApp", "getDataTime2：" + deviceSeconds);
 
-        long timeMillis = (long) deivceTimeMillis * 1000L;
+        long timeMillis = deviceSeconds * 1000L;
 
         long time = c.getTimeInMillis() + timeMillis;
         Date d = new Date(time);
@@ -41,11 +37,11 @@ public class Tool {
         return sdf.format(d);
     }
 
-    public static String getChartDataTime(int deivceTimeMillis) {// chart时间转换
+    public static String getChartDataTime(int deviceSeconds) {// chart时间转换
         Calendar c = Calendar.getInstance();
-        c.set(2000, 0, 1, 8, 0, 0);  //注意月份是从0到11表示1到12月
+        c.set(2000, Calendar.JANUARY, 1, 8, 0, 0);
 
-        long timeMillis = (long) deivceTimeMillis * 1000L;
+        long timeMillis = deviceSeconds * 1000L;
 
         long time = c.getTimeInMillis() + timeMillis;
         Date d = new Date(time);
@@ -53,11 +49,11 @@ public class Tool {
         return sdf.format(d);
     }
 
-    public static Boolean getCompTime(int deivceTimeMillis, int compTime) {
+    public static Boolean getCompTime(int deviceSeconds, int compTime) {
         Calendar c = Calendar.getInstance();
-        c.set(2000, 0, 1, 8, 0, 0);  //注意月份是从0到11表示1到12月
+        c.set(2000, Calendar.JANUARY, 1, 8, 0, 0);
 
-        long timeMillis = (long) deivceTimeMillis * 1000L;
+        long timeMillis = deviceSeconds * 1000L;
         long time = c.getTimeInMillis() + timeMillis;
         Date d = new Date(time);
         Date d1_now = new Date();
@@ -82,22 +78,19 @@ public class Tool {
 
     public static String getTime() {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String d = df.format(new Date());
-        return d;
+        return df.format(new Date());
     }
 
 
     public static String getTimeString() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSS");
         Date curDate = new Date(System.currentTimeMillis());
-        String timeString = formatter.format(curDate);
-        return timeString;
+        return formatter.format(curDate);
     }
 
     public static int getTimeInteger() {
         SimpleDateFormat formatter = new SimpleDateFormat("mmssSS");
-        int timeInteger = Integer.parseInt(formatter.format(System.nanoTime()));
-        return timeInteger;
+        return Integer.parseInt(formatter.format(System.nanoTime()));
     }
 
     public static long countTime(String nowTime, String connectTime) {
@@ -110,8 +103,7 @@ public class Tool {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long between = d1.getTime() - d2.getTime();//两个时间的间隔毫秒数
-        return between;
+        return d1.getTime() - d2.getTime();//两个时间的间隔毫秒数
     }
 
     /*
@@ -120,9 +112,7 @@ public class Tool {
     public static double centigrade2Fahrenheit(double degree, int scale) {
         double Fahrenheit = 32 + 1.8 * degree;
         BigDecimal bigDecimal = new BigDecimal(Fahrenheit);
-        double value = bigDecimal.setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
-
-        return value;
+        return bigDecimal.setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /*
@@ -131,9 +121,7 @@ public class Tool {
     public static double fahrenheit2Centigrade(double degree, int scale) {
         double centigrade = (degree - 32) / 1.8;
         BigDecimal bigDecimal = new BigDecimal(centigrade);
-        double value = bigDecimal.setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
-
-        return value;
+        return bigDecimal.setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**

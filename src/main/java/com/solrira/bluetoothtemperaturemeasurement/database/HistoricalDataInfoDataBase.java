@@ -45,8 +45,7 @@ public class HistoricalDataInfoDataBase {
     }
 
     public List<HistoricalDataInfo> getHistoricalDataInfoALL() {
-        List<HistoricalDataInfo> qb = historcalInfoDao.loadAll();
-        return qb;
+        return historcalInfoDao.loadAll();
     }
 
     public HistoricalDataInfo getWithGuidInfo(String guid) {
@@ -64,8 +63,8 @@ public class HistoricalDataInfoDataBase {
      */
     public void deleteWithUserGuid(String member_guid) {
         QueryBuilder<HistoricalDataInfo> qb = historcalInfoDao.queryBuilder();
-        DeleteQuery<HistoricalDataInfo> db =  qb.where(HistoricalDataInfoDao.Properties.Member_guid.eq(member_guid)).buildDelete();
-        db.executeDeleteWithoutDetachingEntities();
+        DeleteQuery<HistoricalDataInfo> deleteQuery =  qb.where(HistoricalDataInfoDao.Properties.Member_guid.eq(member_guid)).buildDelete();
+        deleteQuery.executeDeleteWithoutDetachingEntities();
     }
 
     /************************************************************************

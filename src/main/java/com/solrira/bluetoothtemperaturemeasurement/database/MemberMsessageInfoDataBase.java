@@ -45,8 +45,7 @@ public class MemberMsessageInfoDataBase {
     }
 
     public List<MemberMessageInfo> getMemberMessageInfoALL() {
-        List<MemberMessageInfo> qb = memberInfoDao.loadAll();
-        return qb;
+        return memberInfoDao.loadAll();
     }
 
     public MemberMessageInfo getWithGuidInfo(String guid) {
@@ -57,8 +56,8 @@ public class MemberMsessageInfoDataBase {
     }
 
     public MemberMessageInfo getMemberMessageInfo() {
-        List<MemberMessageInfo> qb = memberInfoDao.loadAll();
-        return qb != null && qb.size() > 0 ? qb.get(0) : null;
+        List<MemberMessageInfo> members = memberInfoDao.loadAll();
+        return members != null && members.size() > 0 ? members.get(0) : null;
     }
 
     public boolean hasWithDeveiceAddress(String user_device_id) {
@@ -69,8 +68,8 @@ public class MemberMsessageInfoDataBase {
 
     public void deleteWithUserGuid(String member_guid) {
         QueryBuilder<MemberMessageInfo> qb = memberInfoDao.queryBuilder();
-        DeleteQuery<MemberMessageInfo> db =  qb.where(MemberMessageInfoDao.Properties.Member_guid.eq(member_guid)).buildDelete();
-        db.executeDeleteWithoutDetachingEntities();
+        DeleteQuery<MemberMessageInfo> deleteQuery =  qb.where(MemberMessageInfoDao.Properties.Member_guid.eq(member_guid)).buildDelete();
+        deleteQuery.executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -83,8 +82,8 @@ public class MemberMsessageInfoDataBase {
 
     //判断用户信息是否有效
     public boolean hasEffectMemberInfo(){
-        List<MemberMessageInfo> qb = memberInfoDao.loadAll();
-         String guid = qb.isEmpty() ? "0" : qb.get(0).getMember_guid();
+        List<MemberMessageInfo> members = memberInfoDao.loadAll();
+         String guid = members.isEmpty() ? "0" : members.get(0).getMember_guid();
          return !guid.equals("0");
     }
 }

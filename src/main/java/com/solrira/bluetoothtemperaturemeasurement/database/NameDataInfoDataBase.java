@@ -14,7 +14,7 @@ import java.util.List;
 public class NameDataInfoDataBase {
     private Context context;
     private static NameDataInfoDataBase instance;
-    private NameDataInfoDao memberInfoDao;
+    private NameDataInfoDao nameInfoDao;
 
     private NameDataInfoDataBase(Context context) {
         this.context = context;
@@ -24,7 +24,7 @@ public class NameDataInfoDataBase {
         if (instance == null) {
             instance = new NameDataInfoDataBase(context);
             DaoSession daoSession = MainApplication.getDaoSession(context);
-            instance.memberInfoDao = daoSession.getNameDataInfoDao();
+            instance.nameInfoDao = daoSession.getNameDataInfoDao();
         }
         return instance;
 
@@ -32,19 +32,19 @@ public class NameDataInfoDataBase {
 
     // 清除所有存档
     public void clearAllCache() {
-        memberInfoDao.deleteAll();
+        nameInfoDao.deleteAll();
     }
 
     public void add(NameDataInfo info) {
-        memberInfoDao.insert(info);
+        nameInfoDao.insert(info);
     }
 
     public void update(NameDataInfo info) {
-        memberInfoDao.update(info);
+        nameInfoDao.update(info);
     }
 
     public List<NameDataInfo> getMemberMessageInfoALL() {
-        QueryBuilder<NameDataInfo> qb = memberInfoDao.queryBuilder();
+        QueryBuilder<NameDataInfo> qb = nameInfoDao.queryBuilder();
         return qb.orderAsc(NameDataInfoDao.Properties.Timestamp).list();
     }
 }

@@ -44,20 +44,20 @@ public class AlarmReceiver extends BroadcastReceiver{
 				keylock.reenableKeyguard();
 			}
 		}else if(intent.getAction().equals("com.solrira.bluetoothtemperaturemeasurement.ALARM_BLUETOOTH")){
-			MemberMessageInfo messagelist = new MemberMessageInfo();
+			MemberMessageInfo messageInfo = new MemberMessageInfo();
 			if (intent != null) {
-				messagelist = (MemberMessageInfo) intent.getSerializableExtra("messageInfoList");
+				messageInfo = (MemberMessageInfo) intent.getSerializableExtra("messageInfoList");
 			}
 			
-			connectToDevice(messagelist, Constant.CMD_START_HISTORICAL);
+			connectToDevice(messageInfo, Constant.CMD_START_HISTORICAL);
 		}
 		
 	}
 	
-	private void connectToDevice(MemberMessageInfo list,int cmd) {
+	private void connectToDevice(MemberMessageInfo messageInfo,int cmd) {
 		Intent intent = new Intent();
 		intent.setAction("com.solrira.bluetoothtemperaturemeasurement.cmdcode");
-		intent.putExtra("messageInfoList", list);
+		intent.putExtra("messageInfoList", messageInfo);
 		intent.putExtra("cmd", cmd);
 		intent.putExtra("isPadir", false);
 		mcontext.sendBroadcast(intent);
