@@ -167,8 +167,6 @@ public class LoadingActivity extends BaseActivity {
 				}
 			}
             finish();
-		} else {
-			isJumpToMainActivity = true;
 		}
 	}
 }

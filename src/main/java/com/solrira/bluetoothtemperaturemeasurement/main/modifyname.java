@@ -131,7 +131,7 @@ public class modifyname extends BaseActivity implements View.OnClickListener, Ad
 	private void initData(){		
 		NameDataInfoDataBase myDataBase 	= NameDataInfoDataBase.getInstance(mActivity);
 		if(myDataBase.getMemberMessageInfoALL().size()!=0){
-			myList							= (ArrayList<NameDataInfo>) myDataBase.getMemberMessageInfoALL();
+			myList							= myDataBase.getMemberMessageInfoALL();
 			hasData	=	true;
 			mAdapter						= new NameListAdapter(mActivity, myList);
 			listView_addmeasurement_activity_name_list.setAdapter(mAdapter);
