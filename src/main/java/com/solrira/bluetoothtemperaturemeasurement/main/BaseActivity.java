@@ -37,7 +37,7 @@ public class BaseActivity extends Activity {
         mActivity = this;
         // 将当前的activity添加到Application中
         MainApplication.getInstance().addActivity(mActivity);
-        sp = mActivity.getSharedPreferences("sp_bluetooth_temperature_measurement_file", 0);
+        sp = mActivity.getSharedPreferences("sp_bluetooth_temperature_measurement_file", MODE_PRIVATE);
         createdirectory();
     }
 
@@ -145,7 +145,7 @@ public class BaseActivity extends Activity {
         if (sp == null) {
             if (mActivity == null)
                 mActivity = this;
-            sp = mActivity.getSharedPreferences("sp_bluetooth_temperature_measurement_file", 0);
+            sp = mActivity.getSharedPreferences("sp_bluetooth_temperature_measurement_file", MODE_PRIVATE);
         }
 
         int id = sp.getInt("sp_alarm_id", 0);
@@ -166,7 +166,7 @@ public class BaseActivity extends Activity {
         if (sp == null) {
             if (mActivity == null)
                 mActivity = this;
-            sp = mActivity.getSharedPreferences("sp_bluetooth_temperature_measurement_file", 0);
+            sp = mActivity.getSharedPreferences("sp_bluetooth_temperature_measurement_file", MODE_PRIVATE);
         }
 
         boolean status = sp.getBoolean("sp_is_alarm", false);
@@ -179,7 +179,7 @@ public class BaseActivity extends Activity {
         if (sp == null) {
             if (mActivity == null)
                 mActivity = this;
-            sp = mActivity.getSharedPreferences("sp_bluetooth_temperature_measurement_file", 0);
+            sp = mActivity.getSharedPreferences("sp_bluetooth_temperature_measurement_file", MODE_PRIVATE);
         }
 
         boolean status = sp.getBoolean("sp_login", false);
@@ -203,8 +203,7 @@ public class BaseActivity extends Activity {
 
     public String getUserGUID() {
 
-        String status = sp.getString("sp_LOGINGUID", "");
-        return status;
+        return sp.getString("sp_LOGINGUID", "");
     }
 
     // 存入手机设置
@@ -223,7 +222,7 @@ public class BaseActivity extends Activity {
         if (sp == null) {
             if (mActivity == null)
                 mActivity = this;
-            sp = mActivity.getSharedPreferences("sp_bluetooth_temperature_measurement_file", 0);
+            sp = mActivity.getSharedPreferences("sp_bluetooth_temperature_measurement_file", MODE_PRIVATE);
         }
 
 
@@ -238,7 +237,7 @@ public class BaseActivity extends Activity {
         if (sp == null) {
             if (mActivity == null)
                 mActivity = this;
-            sp = mActivity.getSharedPreferences("sp_bluetooth_temperature_measurement_file", 0);
+            sp = mActivity.getSharedPreferences("sp_bluetooth_temperature_measurement_file", MODE_PRIVATE);
         }
 
 
@@ -253,7 +252,7 @@ public class BaseActivity extends Activity {
         if (sp == null) {
             if (mActivity == null)
                 mActivity = this;
-            sp = mActivity.getSharedPreferences("sp_bluetooth_temperature_measurement_file", 0);
+            sp = mActivity.getSharedPreferences("sp_bluetooth_temperature_measurement_file", MODE_PRIVATE);
         }
 
 
@@ -275,7 +274,7 @@ public class BaseActivity extends Activity {
         if (sp == null) {
             if (mActivity == null)
                 mActivity = this;
-            sp = mActivity.getSharedPreferences("sp_bluetooth_temperature_measurement_file", 0);
+            sp = mActivity.getSharedPreferences("sp_bluetooth_temperature_measurement_file", MODE_PRIVATE);
         }
 
         Boolean is_fahrenheit = sp.getBoolean("sp_is_fahrenheit", false);
@@ -304,7 +303,7 @@ public class BaseActivity extends Activity {
         List<ActivityManager.RunningServiceInfo> servicesList = activityManager.getRunningServices(30);
         Iterator<ActivityManager.RunningServiceInfo> l = servicesList.iterator();
         while (l.hasNext()) {
-            ActivityManager.RunningServiceInfo si = (ActivityManager.RunningServiceInfo) l.next();
+            ActivityManager.RunningServiceInfo si = l.next();
             if (si.service.getClassName().equals(className)) {
                 isRunning = true;
             }

@@ -95,7 +95,7 @@ public class CheckTemperatureTime extends BaseActivity implements View.OnClickLi
         arr_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //加载适配器
         spinner_timelist.setAdapter(arr_adapter);
-        SharedPreferences settings = getSharedPreferences("iFever", 0);
+        SharedPreferences settings = getSharedPreferences("iFever", MODE_PRIVATE);
 
         index = settings.getInt("delay_time", 0);
 
@@ -134,7 +134,7 @@ public class CheckTemperatureTime extends BaseActivity implements View.OnClickLi
 
     private void modifyValue() {
 
-        SharedPreferences settings = getSharedPreferences("iFever", 0);
+        SharedPreferences settings = getSharedPreferences("iFever", MODE_PRIVATE);
         settings.edit().putInt("delay_time", spinner_timelist.getSelectedItemPosition()).commit();
         Intent intent = new Intent();
         setResult(DELAY_TIME, intent);

@@ -59,7 +59,7 @@ public class Cloud_Login extends BaseActivity implements View.OnClickListener {
 		checkbox_save_user = (CheckBox) findViewById(R.id.checkbox_save_user);
 		linearLayout_clound_register = (LinearLayout) findViewById(R.id.linearLayout_clound_register);
 		linearLayout_addmeasurement_login_button = (LinearLayout) findViewById(R.id.linearLayout_addmeasurement_login_button);
-		SharedPreferences settings = getSharedPreferences("iFever", 0);
+		SharedPreferences settings = getSharedPreferences("iFever", MODE_PRIVATE);
 		usr = settings.getString("user_id", "");
 		if (usr.equals("")) {
 			checkbox_save_user.setChecked(false);
@@ -117,7 +117,7 @@ public class Cloud_Login extends BaseActivity implements View.OnClickListener {
 			public void done(AVUser user, AVException e) {
 				if (e == null) {
 					
-					SharedPreferences settings = getSharedPreferences("iFever", 0);
+					SharedPreferences settings = getSharedPreferences("iFever", MODE_PRIVATE);
 					if (checkbox_save_user.isChecked()) {
 						settings.edit().putString("user_id", editText_activity_cloud_user.getText().toString()).commit();
 					} else {

@@ -77,7 +77,7 @@ public class ModifyNameActivity extends BaseActivity implements View.OnClickList
 		if(intent != null){
 			name = intent.getStringExtra("member_name");
 		}
-		SharedPreferences settings = getSharedPreferences("iFever", 0);
+		SharedPreferences settings = getSharedPreferences("iFever", MODE_PRIVATE);
 		name = settings.getString("name", "\u5eb7\u6d4b\u5b9d\u5b9d");
 		age = settings.getString("age", "3");
 		initView();
@@ -183,7 +183,7 @@ public class ModifyNameActivity extends BaseActivity implements View.OnClickList
 				}
 			}, 1500);
 		}else{
-			SharedPreferences settings = getSharedPreferences("iFever", 0);
+			SharedPreferences settings = getSharedPreferences("iFever", MODE_PRIVATE);
 			settings.edit().putString("name", name).putString("age", age).commit();
 			Intent intent = new Intent();
 			intent.putExtra("member_name", name);

@@ -362,7 +362,7 @@ public class ModifyTemperature extends BaseActivity implements View.OnClickListe
             }, 1500);
         } else {
             // 存到 SharedPreferences 和数据库
-            SharedPreferences settings = getSharedPreferences("iFever", 0);
+            SharedPreferences settings = getSharedPreferences("iFever", MODE_PRIVATE);
             settings.edit().putString("temp_first", messageInfo.getMember_temperature_frist_alarm()).putString("temp_second", messageInfo.getMember_temperature_second_alarm()).putString("temp_thrid", messageInfo.getMember_temperature_third_alarm()).commit();
             MemberMsessageInfoDataBase.getInstance(mActivity).update(messageInfo);
             dismissPopWindow();
