@@ -28,6 +28,7 @@ import com.solrira.bluetoothtemperaturemeasurement.R;
 import com.solrira.bluetoothtemperaturemeasurement.database.NameDataInfoDataBase;
 import com.solrira.bluetoothtemperaturemeasurement.greendao.NameDataInfo;
 import com.solrira.bluetoothtemperaturemeasurement.view.MyPopupWindows;
+import com.solrira.common.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +79,7 @@ public class AddNewMeasurementStep1Activity extends BaseActivity implements View
         intentFilter.addAction("com.solrira.bluetoothtemperaturemeasurement.FINISH_ACTIVITY");
 
         registerReceiver(msgReceiver, intentFilter);
-        selectService(7);
+        selectService(Constant.CMD_START_BLUETOOTH);
     }
 
     private BroadcastReceiver msgReceiver = new BroadcastReceiver() {
@@ -142,7 +143,7 @@ public class AddNewMeasurementStep1Activity extends BaseActivity implements View
         NameDataInfoDataBase myDataBase = NameDataInfoDataBase.getInstance(mActivity);
 
         if (myDataBase.getMemberMessageInfoALL().size() != 0) {
-            myList = (ArrayList) myDataBase.getMemberMessageInfoALL();
+            myList = myDataBase.getMemberMessageInfoALL();
             hasData = true;
             mAdapter = new NameListAdapter(mActivity, myList);
             listView_addmeasurement_activity_name_list.setAdapter(mAdapter);

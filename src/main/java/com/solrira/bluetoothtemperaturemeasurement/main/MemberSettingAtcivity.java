@@ -18,6 +18,7 @@ import com.solrira.bluetoothtemperaturemeasurement.database.HistoricalDataInfoDa
 import com.solrira.bluetoothtemperaturemeasurement.database.MemberMsessageInfoDataBase;
 import com.solrira.bluetoothtemperaturemeasurement.greendao.HistoricalDataInfo;
 import com.solrira.bluetoothtemperaturemeasurement.greendao.MemberMessageInfo;
+import com.solrira.common.Constant;
 import com.solrira.util.CreateFiles;
 import com.solrira.util.ExportJson;
 import com.solrira.util.Tool;
@@ -153,9 +154,8 @@ public class MemberSettingAtcivity extends BaseActivity implements View.OnClickL
 					public void done(List<AVObject> avObjects, AVException e) {
 						if ( e == null) {
 							try {
-							    JSONObject NewObj = new JSONObject();
-                                NewObj = avObjects.get(0).toJSONObject();
-                                url = NewObj.get("url").toString();
+							    JSONObject configJson = avObjects.get(0).toJSONObject();
+                                url = configJson.get("url").toString();
 								gotoWebActivity(getResources().getString(R.string.activity_go_to_buy), url);
 							} catch (JSONException e1) {
 								e1.printStackTrace();
@@ -216,7 +216,7 @@ public class MemberSettingAtcivity extends BaseActivity implements View.OnClickL
 		startActivity(intent);
 	}
 
-	private void gotoWebActivity(String string, String url) {
+	private void gotoWebActivity(String title, String url) {
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.VIEW");
 		Uri content_url = Uri.parse(url);
@@ -256,7 +256,7 @@ public class MemberSettingAtcivity extends BaseActivity implements View.OnClickL
 		intent.putExtra(Intent.EXTRA_SUBJECT, msgTitle);
 		intent.putExtra(Intent.EXTRA_TEXT, msgText);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra(intent.EXTRA_STREAM, Uri.fromFile(myfile));
+		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(myfile));
 		startActivity(intent);
 	}
 
@@ -301,7 +301,7 @@ public class MemberSettingAtcivity extends BaseActivity implements View.OnClickL
 			upSaveObject.put("timestamp", Tool.getTimeString());
 			upSaveObject.saveInBackground();
 		}
-		selectService(8);
+		selectService(Constant.CMD_DISCONNECT_DEVICE);
 		myDataBase.clearAllCache();
 		MemberMsessageInfoDataBase.getInstance(mActivity).clearAllCache();
 		MemberMessageInfo loginUserInfo;

@@ -24,6 +24,7 @@ import com.solrira.bluetoothtemperaturemeasurement.database.MemberMsessageInfoDa
 import com.solrira.bluetoothtemperaturemeasurement.greendao.HistoricalDataInfo;
 import com.solrira.bluetoothtemperaturemeasurement.greendao.MemberMessageInfo;
 import com.solrira.bluetoothtemperaturemeasurement.view.CheckSwitchButton;
+import com.solrira.common.Constant;
 import com.solrira.util.BeepManager;
 import com.solrira.util.ExportJson;
 import com.solrira.util.Tool;
@@ -327,8 +328,7 @@ public class MenuActivity extends BaseActivity implements OnClickListener{
 	 * 结束测量，上传到云端，清空SQLite数据，本地不做备份
 	 */
 	private void finishMonitored(){
-		MemberMessageInfo messageInfo = new MemberMessageInfo();
-		messageInfo = MemberMsessageInfoDataBase.getInstance(mActivity).getMemberMessageInfo();
+		MemberMessageInfo messageInfo = MemberMsessageInfoDataBase.getInstance(mActivity).getMemberMessageInfo();
 		ArrayList<HistoricalDataInfo> timeList = new ArrayList<HistoricalDataInfo>();
 		HistoricalDataInfoDataBase myDataBase = HistoricalDataInfoDataBase.getInstance(mActivity);
 		if (HistoricalDataInfoDataBase.selectDataWithUserGuidDesc(messageInfo.getMember_guid()).size() != 0) {
@@ -349,7 +349,7 @@ public class MenuActivity extends BaseActivity implements OnClickListener{
 			upSaveObject.put("timestamp", Tool.getTimeString());
 			upSaveObject.saveInBackground();
 		}
-		selectService(8);
+		selectService(Constant.CMD_DISCONNECT_DEVICE);
 		//清空SQLite数据库相关数据
 		myDataBase.clearAllCache();
 		MemberMsessageInfoDataBase.getInstance(mActivity).clearAllCache();
@@ -363,10 +363,10 @@ public class MenuActivity extends BaseActivity implements OnClickListener{
 		finish();
 	}
 	
-	private void selectService(int i){
+	private void selectService(int cmd){
 		Intent intent = new Intent();
 		intent.setAction("com.solrira.bluetoothtemperaturemeasurement.cmdcode");
-		intent.putExtra("cmd", i);
+		intent.putExtra("cmd", cmd);
 		sendBroadcast(intent);
 	}
 	

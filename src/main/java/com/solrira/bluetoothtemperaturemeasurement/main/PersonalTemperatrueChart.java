@@ -252,9 +252,9 @@ public class PersonalTemperatrueChart extends BaseActivity implements
         
 		spinner_timelist.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {  
             @Override  
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {  
-            	Log.e("Nextapp","Selected = "+arg2);
-            	switch (arg2) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {  
+            	Log.e("Nextapp","Selected = "+position);
+            	switch (position) {
 				case 0:
 					generateData(30);
 					break;
@@ -277,7 +277,7 @@ public class PersonalTemperatrueChart extends BaseActivity implements
             }  
   
             @Override  
-            public void onNothingSelected(AdapterView<?> arg0) {  
+            public void onNothingSelected(AdapterView<?> parent) {  
             	Log.e("Nextapp","onNothingSelected");
             }  
         }); 
@@ -313,7 +313,7 @@ public class PersonalTemperatrueChart extends BaseActivity implements
 	private void generateData(int compNumber) {
 		ArrayList<String> xVals = new ArrayList<String>();
 		ArrayList<Entry> yVals_total = new ArrayList<Entry>();
-		int iItem_Count = 0;
+		int skippedCount = 0;
 		xVals.clear();
 		yVals_total.clear();
 		for (int i = 0; i < timeList.size(); i++) {
@@ -324,12 +324,12 @@ public class PersonalTemperatrueChart extends BaseActivity implements
 				if (is_fahrenheit) {
 					String string_Temperature = timeList.get(i).getTemperature();
 					float temperature = (float) Tool.centigrade2Fahrenheit(Double.parseDouble(string_Temperature), 1);
-					yVals_total.add(new Entry(temperature, i - iItem_Count));
+					yVals_total.add(new Entry(temperature, i - skippedCount));
 					
 					Log.e("NextApp","Temp="+temperature);
 				} else {
 					yVals_total.add(new Entry(Float.parseFloat(timeList.get(i)
-							.getTemperature()), i - iItem_Count));// y值
+							.getTemperature()), i - skippedCount));// y值
 					
 					Log.e("NextApp","Temp="+Float.parseFloat(timeList.get(i).getTemperature()));
 				}
@@ -340,17 +340,17 @@ public class PersonalTemperatrueChart extends BaseActivity implements
 					if (is_fahrenheit) {
 						String string_Temperature = timeList.get(i).getTemperature();
 						float temperature = (float) Tool.centigrade2Fahrenheit(Double.parseDouble(string_Temperature), 1);
-						yVals_total.add(new Entry(temperature, i - iItem_Count));
+						yVals_total.add(new Entry(temperature, i - skippedCount));
 						
 						Log.e("NextApp","Temp="+temperature);
 					} else {
-						yVals_total.add(new Entry(Float.parseFloat(timeList.get(i).getTemperature()), i - iItem_Count));// y值
+						yVals_total.add(new Entry(Float.parseFloat(timeList.get(i).getTemperature()), i - skippedCount));// y值
 						
 						Log.e("NextApp","Temp="+Float.parseFloat(timeList.get(i).getTemperature()));
 					}
 				}else{
 					//时间不满足条件，不显示
-					iItem_Count++;
+					skippedCount++;
 				} 
 			}
 		}
