@@ -137,10 +137,8 @@ public class AlarmActivity extends BaseActivity implements OnClickListener {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			sendBroadcast(intent);
 		}
-		if (runnable != null) {
-			handler.removeCallbacks(runnable);
-			runnable = null;
-		}
+		handler.removeCallbacks(runnable);
+		runnable = null;
 
 		if (beepManager != null) {
 			beepManager.close();
